@@ -1,0 +1,4 @@
+package br.com.ralronex.core.security;
+
+public interface SecurityConfigurationOverride {
+}

@@ -1,0 +1,65 @@
+package br.com.ralronex.portalservicos.domain;
+
+import java.time.LocalDate;
+import java.util.List;
+
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
+
+/**
+ * toString, equals and hashCode cover every field and follow acessoWeb and acessoWebLiberou into
+ * their lists. A vinculo listed in its own acessoWeb's acessoWebVinculos makes them recurse
+ * without end.
+ */
+@ToString
+@EqualsAndHashCode
+public class AcessoWebVinculoDTO {
+    private Long id;
+    private AcessoWebDTO acessoWeb;
+    private AcessoWebDTO acessoWebLiberou;
+    private List<AcessoWebPermissaoDTO> acessoWebPermissoes;
+    private LocalDate dataLiberacao;
+    private Long idCadastro;
+    public Long getId() {
+        return id;
+    }
+    public void setId(Long id) {
+        this.id = id;
+    }
+    public AcessoWebDTO getAcessoWeb() {
+        return acessoWeb;
+    }
+    public void setAcessoWeb(AcessoWebDTO acessoWeb) {
+        this.acessoWeb = acessoWeb;
+    }
+    public AcessoWebDTO getAcessoWebLiberou() {
+        return acessoWebLiberou;
+    }
+    public void setAcessoWebLiberou(AcessoWebDTO acessoWebLiberou) {
+        this.acessoWebLiberou = acessoWebLiberou;
+    }
+    /**
+     * Returns the stored list itself, so edits made through it change this object's state and hash
+     * code.
+     */
+    public List<AcessoWebPermissaoDTO> getAcessoWebPermissoes() {
+        return acessoWebPermissoes;
+    }
+    public void setAcessoWebPermissoes(List<AcessoWebPermissaoDTO> acessoWebPermissoes) {
+        this.acessoWebPermissoes = acessoWebPermissoes;
+    }
+    public LocalDate getDataLiberacao() {
+        return dataLiberacao;
+    }
+    public void setDataLiberacao(LocalDate dataLiberacao) {
+        this.dataLiberacao = dataLiberacao;
+    }
+    public Long getIdCadastro() {
+        return idCadastro;
+    }
+    public void setIdCadastro(Long idCadastro) {
+        this.idCadastro = idCadastro;
+    }
+    
+    
+}
