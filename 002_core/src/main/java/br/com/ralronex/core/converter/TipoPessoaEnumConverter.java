@@ -8,6 +8,6 @@ import javax.persistence.Converter;
  * Applied automatically to every TipoPessoa attribute.
  */
 @Converter(autoApply = true)
-public class TipoPessoaEnumConverter extends AbstractDefinedEnumUserType<TipoPessoa, String> {
+public class TipoPessoaEnumConverter extends AbstractEnumAttributeConverter<TipoPessoa, String> {
 
 }

@@ -10,7 +10,6 @@ import java.security.NoSuchAlgorithmException;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.core.Authentication;
-import org.springframework.security.core.annotation.AuthenticationPrincipal;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -30,7 +29,7 @@ public class AcessoWebResource extends CrudResource<AcessoWeb, Long> {
     }
 
     @GetMapping("/me")
-    public ResponseEntity<AcessoWeb> me(@AuthenticationPrincipal Authentication authentication) {
+    public ResponseEntity<AcessoWeb> me(Authentication authentication) {
         AcessoWeb acessoWeb = acessoWebService.load(authentication.getName());
         return ResponseEntity.ok().body(acessoWeb);
     }
@@ -41,7 +40,7 @@ public class AcessoWebResource extends CrudResource<AcessoWeb, Long> {
     }
 
     @PostMapping("/change-password")
-    public ResponseEntity<Void> changePassword(@AuthenticationPrincipal Authentication authentication, @RequestBody UsuarioTrocaSenha usuarioTrocaSenha) throws NoSuchAlgorithmException {
+    public ResponseEntity<Void> changePassword(Authentication authentication, @RequestBody UsuarioTrocaSenha usuarioTrocaSenha) throws NoSuchAlgorithmException {
     	acessoWebService.trocaSenha(authentication, usuarioTrocaSenha);
         return ResponseEntity.ok().build();
     }

@@ -7,7 +7,6 @@ import br.com.ralronex.portalservicos.domain.AcessoWebModuloSeletor;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.core.Authentication;
-import org.springframework.security.core.annotation.AuthenticationPrincipal;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
@@ -19,7 +18,7 @@ public class AcessoWebSeletorResource extends CrudResource<AcessoWebModuloSeleto
 
     @Override
     @RequestMapping(method = RequestMethod.DELETE, value = "/{id}")
-    public ResponseEntity<Void> remove(@PathVariable("id") Long id, @AuthenticationPrincipal Authentication authentication) {
+    public ResponseEntity<Void> remove(@PathVariable("id") Long id, Authentication authentication) {
         AcessoWebModuloSeletor seletor = getService().findOne(id);
         if (seletor == null) {
             throw RestException.notFound();

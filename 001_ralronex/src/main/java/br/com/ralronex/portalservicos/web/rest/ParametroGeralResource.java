@@ -14,7 +14,6 @@ import javax.validation.Valid;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.security.core.Authentication;
-import org.springframework.security.core.annotation.AuthenticationPrincipal;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -44,7 +43,7 @@ public class ParametroGeralResource {
     public ResponseEntity<ParametroGeral> update(@RequestBody @Valid ParametroGeral parametroGeral,
                                                  @PathVariable("parametro") String parametro,
                                                  @PathVariable("modulo") String modulo,
-                                                 @AuthenticationPrincipal Authentication authentication) {
+                                                 Authentication authentication) {
         Preconditions.checkNotNull(parametroGeral, "parametro geral não pode ser null");
         if (!parametroGeralService.exists(parametroGeral.getId())) {
             throw RestException.notFound();

@@ -1,0 +1,24 @@
+package br.com.ralronex.portalservicos.domain;
+
+import javax.persistence.Embeddable;
+import javax.validation.constraints.Email;
+
+import lombok.Data;
+
+import org.hibernate.validator.constraints.Length;
+
+@Embeddable
+@Data
+public class AcessoWebContato {
+
+    @Email
+    @Length(max = 100)
+    private String email;
+
+    @Length(max = 15)
+    private String telefone;
+
+    @Length(max = 15)
+    private String celular;
+
+}

@@ -1,0 +1,19 @@
+package br.com.ralronex.core.domain;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * Campo que compõe a chave de uma sequence: o caminho na entidade e, se diferente, a coluna.
+ */
+@Data
+@NoArgsConstructor
+@AllArgsConstructor
+public class KeyField {
+
+    private String fieldName;
+
+    private String columnName;
+
+}
