@@ -40,6 +40,11 @@ public class ParametroGeralService extends CrudService<ParametroGeral, Long> {
 
    public ParametroGeral findByModuloAndParametroToFront(String modulo, String param){
         ParametroGeral parametroEncontrado = findByModuloAndParametro(modulo, param);
+        if (parametroEncontrado == null) {
+            return null;
+        }
+        // Desanexada, a entidade esconde o valor só na resposta, sem gravá-lo no banco
+        getEm().detach(parametroEncontrado);
         somenteAtualizar().forEach(parametro ->{
             if(parametroEncontrado.getParametro().equals(parametro)){
                 parametroEncontrado.setValor(null);

@@ -40,7 +40,8 @@ public class EloSequenceCache {
     public EloSequenceCache(final JdbcTemplate jdbcTemplate, final EntityManagerFactory entityManagerFactory,
                             final DBNamingStrategy dbNamingStrategy, final ConfigurableBeanFactory beanFactory) {
         this.entityManagerFactory = entityManagerFactory;
-        final SessionFactory sessionFactory = entityManagerFactory.unwrap(SessionFactory.class);
+        // O SessionFactoryImplementor é o do Hibernate; o proxy do Spring só implementa SessionFactory
+        final SessionFactory sessionFactory = entityManagerFactory.unwrap(SessionFactoryImplementor.class);
         this.cache = CacheBuilder.newBuilder().build(CacheLoader.from(key -> EloSequenceGenerator.newInstance(
             jdbcTemplate, key.getField(), key.getClazz(), sessionFactory, dbNamingStrategy, beanFactory)));
     }
