@@ -35,6 +35,15 @@ class AplicacaoTest extends PortalServicosTestSupport {
     }
 
     @Test
+    void semServicosOpcionaisAppInfoERegistroRespondemNaoImplementado() throws Exception {
+        mvc.perform(get("/api/registro").param("modulo", "54").param("nome", "portal"))
+            .andExpect(status().isInternalServerError())
+            .andExpect(jsonPath("$.exception").value("org.apache.commons.lang.NotImplementedException"));
+        mvc.perform(get("/api/app-info/exercicios/1"))
+            .andExpect(jsonPath("$.exception").value("org.apache.commons.lang.NotImplementedException"));
+    }
+
+    @Test
     void filhosGravadosEmCascataRecebemIdDaSequence() throws Exception {
         mvc.perform(post("/api/acesso-web").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"cpf\":\"87748248800\",\"nome\":\"Com vínculo\",\"acessoWebEmpresas\":[{\"idCadastro\":7,"

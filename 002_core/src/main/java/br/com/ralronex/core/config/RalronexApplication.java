@@ -29,7 +29,7 @@ public final class RalronexApplication {
             env.getProperty("spring.application.name"),
             InetAddress.getLocalHost().getHostAddress(),
             env.getProperty("server.port", "8080"),
-            String.join(",", env.getActiveProfiles()));
+            String.join(",", env.getActiveProfiles().length > 0 ? env.getActiveProfiles() : env.getDefaultProfiles()));
     }
 
 }
