@@ -1,7 +1,6 @@
 package br.com.ralronex.portalservicos.domain;
 
 import javax.persistence.Embeddable;
-import javax.validation.constraints.Email;
 
 import lombok.Data;
 
@@ -11,7 +10,6 @@ import org.hibernate.validator.constraints.Length;
 @Data
 public class AcessoWebContato {
 
-    @Email
     @Length(max = 100)
     private String email;
 
