@@ -46,6 +46,8 @@ class EsqueciMinhaSenhaTest extends PortalServicosTestSupport {
         assertThat(mensagens[0].getAllRecipients()[0].toString()).isEqualTo("esqueci@localhost");
         assertThat(GreenMailUtil.getBody(mensagens[0]).replace("=\r\n", "").replace("=3D", "="))
             .contains("http://portal.local/efetua-alteracao-senha?codigoAcessoEsqueciMinhaSenha=" + codigo);
+        // O corpo como um cliente de e-mail o decodifica, pelo charset do Content-Type
+        assertThat((String) mensagens[0].getContent()).contains("Olá", "alteração", "Serviços");
 
         mvc.perform(post("/api/esqueci-minha-senha/alterar-senha").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"codigoAcessoEsqueciMinhaSenha\":\"" + codigo + "\",\"senhaNova\":\"lembrada\"}"))

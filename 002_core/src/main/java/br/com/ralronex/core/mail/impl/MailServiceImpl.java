@@ -70,6 +70,7 @@ public class MailServiceImpl implements MailService {
 			javaMailSender.setPort(this.mailConfigParams.getPort());
 			javaMailSender.setUsername(this.mailConfigParams.getUserName());
 			javaMailSender.setPassword(this.mailConfigParams.getPassword());
+			javaMailSender.setDefaultEncoding("UTF-8");
 			// Authentication is always enabled, so the configured user name and password must be
 			// valid for the server.
 			javaMailSender.getJavaMailProperties().setProperty("mail.smtp.auth", "true");
