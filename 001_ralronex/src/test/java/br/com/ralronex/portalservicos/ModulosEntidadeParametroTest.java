@@ -14,6 +14,7 @@ import javax.imageio.ImageIO;
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
 import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.ResultActions;
 
 class ModulosEntidadeParametroTest extends PortalServicosTestSupport {
 
@@ -45,19 +46,24 @@ class ModulosEntidadeParametroTest extends PortalServicosTestSupport {
 
     @Test
     void parametroGeralConsultaEAlteraSoOQueExiste() throws Exception {
-        final String porta = mvc.perform(get("/api/parametro-geral/PORTASMTP/modulo/26"))
+        final String usuario = mvc.perform(get("/api/parametro-geral/USUARIOSMTP/modulo/26"))
             .andExpect(status().isOk())
+            .andExpect(jsonPath("$.valor").value("portal@localhost"))
             .andReturn().getResponse().getContentAsString();
-        final long id = json(porta).get("id").asLong();
+        final long id = json(usuario).get("id").asLong();
 
-        mvc.perform(put("/api/parametro-geral/PORTASMTP/modulo/26").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"id\":" + id + ",\"modulo\":\"26\",\"parametro\":\"PORTASMTP\",\"valor\":\"3025\"}"))
-            .andExpect(status().isOk())
-            .andExpect(jsonPath("$.valor").value("3025"));
+        alterarUsuarioSmtp(id, "outro@localhost").andExpect(status().isOk());
+        mvc.perform(get("/api/parametro-geral/USUARIOSMTP/modulo/26"))
+            .andExpect(jsonPath("$.valor").value("outro@localhost"));
+        // Os testes de e-mail compartilham o contexto: volta o remetente dos dados de dev
+        alterarUsuarioSmtp(id, "portal@localhost").andExpect(status().isOk());
 
-        mvc.perform(put("/api/parametro-geral/PORTASMTP/modulo/26").contentType(MediaType.APPLICATION_JSON)
-                .content("{\"id\":9999,\"modulo\":\"26\",\"parametro\":\"PORTASMTP\",\"valor\":\"1\"}"))
-            .andExpect(status().isNotFound());
+        alterarUsuarioSmtp(9999, "outro@localhost").andExpect(status().isNotFound());
         mvc.perform(get("/api/parametro-geral/INEXISTENTE/modulo/26")).andExpect(status().isNotFound());
+    }
+
+    private ResultActions alterarUsuarioSmtp(final long id, final String valor) throws Exception {
+        return mvc.perform(put("/api/parametro-geral/USUARIOSMTP/modulo/26").contentType(MediaType.APPLICATION_JSON)
+            .content("{\"id\":" + id + ",\"modulo\":\"26\",\"parametro\":\"USUARIOSMTP\",\"valor\":\"" + valor + "\"}"));
     }
 }

@@ -2,13 +2,11 @@ package br.com.ralronex.core.domain;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
-import lombok.NoArgsConstructor;
 
 /**
  * Campo que compõe a chave de uma sequence: o caminho na entidade e, se diferente, a coluna.
  */
 @Data
-@NoArgsConstructor
 @AllArgsConstructor
 public class KeyField {
 

@@ -22,10 +22,6 @@ public class MetaModel {
         this.fields = fields;
     }
 
-    public Class<?> getClazz() {
-        return clazz;
-    }
-
     public List<MetaModelField> getFields() {
         return fields.get();
     }

@@ -93,9 +93,4 @@ public class MetaModelField {
         }
         return null;
     }
-
-    @Override
-    public String toString() {
-        return "MetaModelField(" + fieldName + ": " + getDataType() + ")";
-    }
 }

@@ -11,6 +11,4 @@ public class MesInfo {
 
     private Integer mes;
 
-    private String descricao;
-
 }

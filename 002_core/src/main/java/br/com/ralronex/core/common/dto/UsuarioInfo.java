@@ -1,16 +1,7 @@
 package br.com.ralronex.core.common.dto;
 
-import lombok.AllArgsConstructor;
-import lombok.Data;
-import lombok.NoArgsConstructor;
-
-@Data
-@NoArgsConstructor
-@AllArgsConstructor
+/**
+ * O usuário que o AppInfoService da aplicação devolve em /api/app-info/usuario.
+ */
 public class UsuarioInfo {
-
-    private String login;
-
-    private String nome;
-
 }

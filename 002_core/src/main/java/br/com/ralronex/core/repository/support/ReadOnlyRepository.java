@@ -1,6 +1,5 @@
 package br.com.ralronex.core.repository.support;
 
-import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.domain.Page;
@@ -17,8 +16,6 @@ import org.springframework.data.repository.Repository;
 public interface ReadOnlyRepository<T, K> extends Repository<T, K>, JpaSpecificationExecutor<T> {
 
     Optional<T> findById(K id);
-
-    List<T> findAll();
 
     Page<T> findAll(Pageable pageable);
 

@@ -11,12 +11,10 @@ import io.jsonwebtoken.security.Keys;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
 import java.util.Date;
-import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.security.core.Authentication;
-import org.springframework.security.core.GrantedAuthority;
 import org.springframework.stereotype.Component;
 
 /**
@@ -24,8 +22,6 @@ import org.springframework.stereotype.Component;
  */
 @Component
 public class TokenGenerator {
-
-    private static final String AUTHORITIES_KEY = "auth";
 
     private final Logger log = LoggerFactory.getLogger(TokenGenerator.class);
 
@@ -41,14 +37,10 @@ public class TokenGenerator {
     }
 
     public String createToken(final Authentication authentication, final boolean rememberMe) {
-        final String authorities = authentication.getAuthorities().stream()
-            .map(GrantedAuthority::getAuthority)
-            .collect(Collectors.joining(","));
         final long validity = rememberMe ? tokenValidityInMillisecondsForRememberMe : tokenValidityInMilliseconds;
 
         return Jwts.builder()
             .setSubject(authentication.getName())
-            .claim(AUTHORITIES_KEY, authorities)
             .signWith(key, SignatureAlgorithm.HS512)
             .setExpiration(new Date(System.currentTimeMillis() + validity))
             .compact();
