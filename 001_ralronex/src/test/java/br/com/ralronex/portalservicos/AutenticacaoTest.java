@@ -1,6 +1,7 @@
 package br.com.ralronex.portalservicos;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.user;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -46,6 +47,15 @@ class AutenticacaoTest extends PortalServicosTestSupport {
         mvc.perform(get("/api/acesso-web/me")).andExpect(status().isUnauthorized());
         mvc.perform(get("/api/acesso-web/me").header("Authorization", "Bearer invalido"))
             .andExpect(status().isUnauthorized());
+    }
+
+    @Test
+    void soOAdministradorConsultaOsUsuarios() throws Exception {
+        mvc.perform(get("/api/acesso-web/2").with(user("admin").roles("ADMIN")))
+            .andExpect(status().isOk())
+            .andExpect(jsonPath("$.cpf").value("11144477735"));
+        mvc.perform(get("/api/acesso-web/2").header("Authorization", login(MARIA, "senha123")))
+            .andExpect(status().isForbidden());
     }
 
     @Test

@@ -37,7 +37,7 @@ class EsqueciMinhaSenhaTest extends PortalServicosTestSupport {
         criarUsuario("22233344405", "esquecida", "esqueci@localhost");
 
         mvc.perform(get("/api/esqueci-minha-senha/solicita-alteracao-senha")
-                .param("cpf", "22233344405").param("urlAtual", "http://portal.local"))
+                .param("cpf", "22233344405").param("urlAtual", "http://localhost:4200"))
             .andExpect(status().isOk());
 
         final String codigo = acessoWebRepository.findByCpf("22233344405").getCodigoAcessoEsqueciMinhaSenha();
@@ -45,7 +45,7 @@ class EsqueciMinhaSenhaTest extends PortalServicosTestSupport {
         assertThat(mensagens).hasSize(1);
         assertThat(mensagens[0].getAllRecipients()[0].toString()).isEqualTo("esqueci@localhost");
         assertThat(GreenMailUtil.getBody(mensagens[0]).replace("=\r\n", "").replace("=3D", "="))
-            .contains("http://portal.local/efetua-alteracao-senha?codigoAcessoEsqueciMinhaSenha=" + codigo);
+            .contains("http://localhost:4200/efetua-alteracao-senha?codigoAcessoEsqueciMinhaSenha=" + codigo);
         // O corpo como um cliente de e-mail o decodifica, pelo charset do Content-Type
         assertThat((String) mensagens[0].getContent()).contains("Olá", "alteração", "Serviços");
 
@@ -56,13 +56,16 @@ class EsqueciMinhaSenhaTest extends PortalServicosTestSupport {
     }
 
     @Test
-    void codigoDesconhecidoEUrlVaziaRespondemErrorMessage() throws Exception {
+    void codigoDesconhecidoEUrlVaziaOuDeForaRespondemErrorMessage() throws Exception {
         mvc.perform(post("/api/esqueci-minha-senha/alterar-senha").contentType(MediaType.APPLICATION_JSON)
                 .content("{\"codigoAcessoEsqueciMinhaSenha\":\"desconhecido\",\"senhaNova\":\"x\"}"))
             .andExpect(jsonPath("$.message").value("Código de acesso inválido!"));
 
         mvc.perform(get("/api/esqueci-minha-senha/solicita-alteracao-senha").param("cpf", MARIA).param("urlAtual", ""))
             .andExpect(jsonPath("$.message").value(org.hamcrest.Matchers.startsWith("Não foi possível encontrar o endereco atual")));
+        // O link com o código só vai para um endereço do portal
+        mvc.perform(get("/api/esqueci-minha-senha/solicita-alteracao-senha").param("cpf", MARIA).param("urlAtual", "http://outro.exemplo"))
+            .andExpect(jsonPath("$.message").value("Endereço atual não permitido para formar a url de alteração de senha"));
         assertThat(GREEN_MAIL.getReceivedMessages()).isEmpty();
     }
 
@@ -78,7 +81,7 @@ class EsqueciMinhaSenhaTest extends PortalServicosTestSupport {
         // Com a senha apagada no banco o JavaMail não autentica e nada seria enviado
         criarUsuario("33344455506", "senha", "config@localhost");
         mvc.perform(get("/api/esqueci-minha-senha/solicita-alteracao-senha")
-                .param("cpf", "33344455506").param("urlAtual", "http://portal.local"))
+                .param("cpf", "33344455506").param("urlAtual", "http://localhost:4200"))
             .andExpect(status().isOk());
         assertThat(GREEN_MAIL.getReceivedMessages()).hasSize(1);
     }

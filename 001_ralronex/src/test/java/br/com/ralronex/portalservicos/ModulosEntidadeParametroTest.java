@@ -8,15 +8,21 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
 import org.hamcrest.Matchers;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.ResultActions;
 
 class ModulosEntidadeParametroTest extends PortalServicosTestSupport {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
 
     @Test
     void moduloSeletoresTrazSoModulosAtivosComSeletoresPublicosAtivos() throws Exception {
@@ -42,6 +48,20 @@ class ModulosEntidadeParametroTest extends PortalServicosTestSupport {
         assertThat(imagem).isNotNull();
         assertThat(ImageIO.getImageReadersBySuffix("jpg").next().getOriginatingProvider()
             .canDecodeInput(ImageIO.createImageInputStream(new ByteArrayInputStream(brasao)))).isTrue();
+
+        // Um brasão PNG com transparência também sai em JPEG
+        final ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_ARGB), "png", png);
+        final byte[] original = jdbcTemplate.queryForObject("select brasao from entidade where entidade = 1", byte[].class);
+        jdbcTemplate.update("update entidade set brasao = ? where entidade = 1", (Object) png.toByteArray());
+        try {
+            final byte[] jpeg = mvc.perform(get("/api/entidades/principal/brasao"))
+                .andExpect(status().isOk())
+                .andReturn().getResponse().getContentAsByteArray();
+            assertThat(ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth()).isEqualTo(8);
+        } finally {
+            jdbcTemplate.update("update entidade set brasao = ? where entidade = 1", (Object) original);
+        }
     }
 
     @Test

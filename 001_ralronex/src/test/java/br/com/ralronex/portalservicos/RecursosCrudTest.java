@@ -14,6 +14,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import br.com.ralronex.core.json.JsonMediaType;
 import br.com.ralronex.core.utils.EloHashUtils;
 import br.com.ralronex.portalservicos.repository.AcessoWebRepository;
+import br.com.ralronex.portalservicos.repository.AcessoWebTipoPermissaoRepository;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -26,6 +27,9 @@ class RecursosCrudTest extends PortalServicosTestSupport {
 
     @Autowired
     private AcessoWebRepository acessoWebRepository;
+
+    @Autowired
+    private AcessoWebTipoPermissaoRepository acessoWebTipoPermissaoRepository;
 
     @Test
     void listaFiltraPorRsqlEPagina() throws Exception {
@@ -81,6 +85,19 @@ class RecursosCrudTest extends PortalServicosTestSupport {
                 .contentType(JsonMediaType.JSON_PATCH).content("[{\"op\":\"REPLACE\",\"path\":\"/nome\",\"value\":\"Outro\"}]"))
             .andExpect(jsonPath("$.message").value(Matchers.startsWith("Usuário autenticado diferente")));
         assertThat(acessoWebRepository.findByCpf(MARIA).getNome()).isNotEqualTo("Outro");
+    }
+
+    @Test
+    void usuarioComTipoDePermissaoDeOutroEGravadoEExcluidoSemMexerNoTipo() throws Exception {
+        final JsonNode criado = json(mvc.perform(post("/api/acesso-web").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"cpf\":\"66677788809\",\"nome\":\"Permissão\",\"senha\":\"p\",\"acessoWebTipoPermissao\":[{\"id\":1}]}"))
+            .andExpect(status().isCreated())
+            .andReturn().getResponse().getContentAsString());
+
+        mvc.perform(delete("/api/acesso-web/" + criado.get("id").asLong()).header("Authorization", login("66677788809", "p")))
+            .andExpect(status().isOk());
+        assertThat(acessoWebTipoPermissaoRepository.findOne(1L).getDescricao()).isEqualTo("Consulta de débitos");
+        assertThat(acessoWebRepository.findByCpf(MARIA).getAcessoWebTipoPermissao()).extracting("id").containsExactly(1L);
     }
 
     @Test

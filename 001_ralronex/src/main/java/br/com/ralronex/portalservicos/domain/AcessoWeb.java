@@ -106,10 +106,10 @@ public class AcessoWeb implements EloEntity<Long> {
     private List<AcessoWebEmpresa> acessoWebEmpresas;
 
     /**
-     * Cascade ALL also sends removals to the permission entities themselves, not only to the
-     * join-table rows.
+     * Permission types are reference data shared by every user, so nothing cascades to them: saving
+     * or removing a user changes only its join-table rows.
      */
-    @ManyToMany(cascade = CascadeType.ALL, fetch = FetchType.EAGER)
+    @ManyToMany(fetch = FetchType.EAGER)
     @JoinTable(name = "TribAcessoWebContribuinte",
     joinColumns = @JoinColumn(	name = "IDAcessoWeb", referencedColumnName = "IDAcessoWeb" ),
     inverseJoinColumns = @JoinColumn( name = "IDTipoPermissao", referencedColumnName = "IDTipoPermissao" ))

@@ -67,10 +67,10 @@ public class PortalServicosSecurityConfiguration extends WebSecurityConfigurerAd
 				.antMatchers(HttpMethod.GET, "/api/acesso-web/me").authenticated()
 				.antMatchers(HttpMethod.GET, "/api/acesso-web/validaCpf/**").permitAll()
 				.antMatchers(HttpMethod.GET, "/api/acesso-web/change-password").authenticated()
-				.antMatchers(HttpMethod.GET, "/api/acesso-web/**").hasAnyRole("ROLE_ADMIN", "FrmUnicoUsuario")
-				.antMatchers(HttpMethod.PUT, "/api/acesso-web").hasAnyRole("ROLE_ADMIN", "FrmUnicoUsuario")
-				.antMatchers(HttpMethod.DELETE, "/api/acesso-web").hasAnyRole("ROLE_ADMIN", "FrmUnicoUsuario")
-				.antMatchers(HttpMethod.GET, "/api/acesso-web/report").hasAnyRole("ROLE_ADMIN", "FrmUnicoUsuario") 
+				.antMatchers(HttpMethod.GET, "/api/acesso-web/**").hasAnyRole("ADMIN", "FrmUnicoUsuario")
+				.antMatchers(HttpMethod.PUT, "/api/acesso-web").hasAnyRole("ADMIN", "FrmUnicoUsuario")
+				.antMatchers(HttpMethod.DELETE, "/api/acesso-web").hasAnyRole("ADMIN", "FrmUnicoUsuario")
+				.antMatchers(HttpMethod.GET, "/api/acesso-web/report").hasAnyRole("ADMIN", "FrmUnicoUsuario") 
 				.anyRequest().permitAll()
 				.and().apply(securityConfigurerAdapter());	
 	}

@@ -40,8 +40,8 @@ public class UsuarioTrocaSenha {
 
 	@Override
 	public String toString() {
-		return "UsuarioTrocaSenha [senhaAtual=" + senhaAtual + ", senhaNova=" + senhaNova
-				+ ", codigoAcessoEsqueciMinhaSenha=" + codigoAcessoEsqueciMinhaSenha + "]";
+		// The passwords and the access code are masked, so they never reach logs or messages.
+		return "UsuarioTrocaSenha [senhaAtual=****, senhaNova=****, codigoAcessoEsqueciMinhaSenha=****]";
 	}
 
 }

@@ -4,6 +4,7 @@ import br.com.ralronex.core.resource.support.ReadOnlyResource;
 import br.com.ralronex.portalservicos.domain.Entidade;
 import br.com.ralronex.portalservicos.service.EntidadeService;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Objects;
@@ -34,8 +35,11 @@ public class EntidadeResource extends ReadOnlyResource<Entidade, Long> {
         Optional<Entidade> entidadePrincipal = getEntidadeService().getEntidadePrincipal();
         if (entidadePrincipal.isPresent() && Objects.nonNull(entidadePrincipal.get().getBrasao())) {
             BufferedImage bufferedImage = ImageIO.read(new ByteArrayInputStream(entidadePrincipal.get().getBrasao()));
+            // JPEG has no alpha channel: the image is drawn on white RGB first, as no JPEG writer takes alpha.
+            BufferedImage rgb = new BufferedImage(bufferedImage.getWidth(), bufferedImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+            rgb.createGraphics().drawImage(bufferedImage, 0, 0, Color.WHITE, null);
             ByteArrayOutputStream outputJpg = new ByteArrayOutputStream();
-            ImageIO.write(bufferedImage, "jpg", outputJpg);
+            ImageIO.write(rgb, "jpg", outputJpg);
             return ResponseEntity.ok(outputJpg.toByteArray());
         }
         return ResponseEntity.noContent().build();

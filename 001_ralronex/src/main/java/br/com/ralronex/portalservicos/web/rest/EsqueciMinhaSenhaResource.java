@@ -8,11 +8,13 @@ import br.com.ralronex.portalservicos.service.AcessoWebService;
 import com.google.common.base.Strings;
 
 import java.security.NoSuchAlgorithmException;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -26,10 +28,13 @@ import org.springframework.web.bind.annotation.RestController;
 public class EsqueciMinhaSenhaResource extends CrudResource<AcessoWeb, Long> {
 
     private final AcessoWebService acessoWebService;
+    private final List<String> urlsPermitidas;
 
     @Autowired
-    public EsqueciMinhaSenhaResource(AcessoWebService acessoWebService) {
+    public EsqueciMinhaSenhaResource(AcessoWebService acessoWebService,
+                                     @Value("${ralronex.esqueci-minha-senha.urls-permitidas}") List<String> urlsPermitidas) {
         this.acessoWebService = acessoWebService;
+        this.urlsPermitidas = urlsPermitidas;
     }
 
     @GetMapping(value = "/solicita-alteracao-senha", params = {"cpf", "urlAtual"})
@@ -38,6 +43,9 @@ public class EsqueciMinhaSenhaResource extends CrudResource<AcessoWeb, Long> {
                                                        HttpServletRequest request) throws NoSuchAlgorithmException, InterruptedException, ExecutionException {
         if (Strings.isNullOrEmpty(urlAtual)) {
             throw new IllegalArgumentException("Não foi possível encontrar o endereco atual para formar a url de alteração de senha");
+        }
+        if (!urlsPermitidas.contains(urlAtual)) {
+            throw new IllegalArgumentException("Endereço atual não permitido para formar a url de alteração de senha");
         }
         final AcessoWeb acessoWeb = acessoWebService.esqueciMinhaSenha(cpf, urlAtual);
         return ResponseEntity.ok().body(acessoWeb);
