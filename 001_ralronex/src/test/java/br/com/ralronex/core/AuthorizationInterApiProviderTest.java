@@ -20,7 +20,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 class AuthorizationInterApiProviderTest {
 
     private final AuthorizationInterApiProvider provider =
-        new AuthorizationInterApiProvider(() -> Set.of("VALIDACAO_BANCO_READ", "FrmUnicoUsuario"));
+        new AuthorizationInterApiProvider(() -> Set.of("VALIDACAO_BANCO_READ", "FrmUnicoUsuario"), "chave-das-apis");
 
     @AfterEach
     void limpar() {
@@ -41,12 +41,15 @@ class AuthorizationInterApiProviderTest {
         return auth;
     }
 
+    private String base() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHH")) + "Bearer abc" + "outra-api";
+    }
+
     @Test
     void segredoCorretoConcedeTodasAsAutoridadesDaAplicacao() {
         autenticar();
-        final String base = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHH")) + "Bearer abc" + "outra-api";
 
-        provider.apply(request(new MD5PasswordEncoder().encode(base)));
+        provider.apply(request(new MD5PasswordEncoder().encode(base() + "chave-das-apis")));
 
         final Authentication auth = SecurityContextHolder.getContext().getAuthentication();
         assertThat(auth.getName()).isEqualTo("52998224725");
@@ -59,7 +62,12 @@ class AuthorizationInterApiProviderTest {
         final Authentication original = autenticar();
 
         provider.apply(request(new MD5PasswordEncoder().encode("outra coisa")));
+        assertThat(SecurityContextHolder.getContext().getAuthentication()).isSameAs(original);
 
+        // Sem a chave das APIs qualquer usuário montaria o segredo com o próprio token
+        provider.apply(request(new MD5PasswordEncoder().encode(base())));
+        assertThat(SecurityContextHolder.getContext().getAuthentication()).isSameAs(original);
+        new AuthorizationInterApiProvider(() -> Set.of("FrmUnicoUsuario"), "").apply(request(new MD5PasswordEncoder().encode(base())));
         assertThat(SecurityContextHolder.getContext().getAuthentication()).isSameAs(original);
     }
 }

@@ -5,9 +5,12 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import br.com.ralronex.core.config.DBConfigConfiguration;
 import br.com.ralronex.core.config.DBConfigProperties;
+import br.com.ralronex.core.config.DBConfigPropertyConfigurer;
+import br.com.ralronex.core.config.DBConfigPropertyReader;
 import br.com.ralronex.core.utils.Cipher;
 
 import java.io.IOException;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,6 +71,15 @@ class DBConfigProductionTest {
         assertThat(propriedades.getProperty("db.aise.schema")).isEqualTo("portal");
 
         assertThat(validar(propriedades).getAise().getUrl()).isEqualTo("jdbc:postgresql://localhost:5432/portal");
+    }
+
+    @Test
+    void h2UsaAUrlEAPortaDoServidorH2() {
+        final DBConfigPropertyConfigurer h2 = new DBConfigPropertyReader(new StringReader(
+            "unico.dbtype=h2\nunico.host=localhost\nunico.db=portal\nunico.user=sa\n")).readConfig("unico");
+
+        assertThat(h2.getUrl()).isEqualTo("jdbc:h2:tcp://localhost:9092/portal");
+        assertThat(h2.getDriverClassName()).isEqualTo("org.h2.Driver");
     }
 
     @Test

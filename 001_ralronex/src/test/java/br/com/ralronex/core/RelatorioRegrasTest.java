@@ -39,7 +39,8 @@ class RelatorioRegrasTest {
     void totaisFicamNaColunaDeCadaCampoSomado() {
         final List<Lancamento> itens = List.of(
             new Lancamento("a", 2, new BigDecimal("1.005")),
-            new Lancamento("b", 3, new BigDecimal("2.10")));
+            new Lancamento("b", 3, new BigDecimal("2.10")),
+            new Lancamento("sem valores", null, null));
 
         final ReportViewData data = ReportViewData.builder(MetaModelLoader.newMetaModel(Lancamento.class))
             .withHeaderFields("Descrição,Quantidade,Valor")

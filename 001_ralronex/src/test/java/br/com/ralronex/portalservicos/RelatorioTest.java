@@ -2,6 +2,7 @@ package br.com.ralronex.portalservicos;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class RelatorioTest extends PortalServicosTestSupport {
@@ -41,6 +43,13 @@ class RelatorioTest extends PortalServicosTestSupport {
         final byte[] csv = baixar("csv");
         assertThat(ReportExportCSV.isCsv(csv, 2)).isTrue();
         assertThat(new String(csv, StandardCharsets.UTF_8)).contains("id;descricao;", "1;Tributos;", "3;Agenda;");
+        // Um texto com o separador ou aspas vai entre aspas, sem deslocar as colunas
+        mvc.perform(post("/api/modulos").contentType(MediaType.APPLICATION_JSON)
+                .content("{\"descricao\":\"Água; \\\"esgoto\\\"\",\"tipoModulo\":\"O\",\"url\":\"/agua\"}"))
+            .andExpect(status().isCreated());
+        final byte[] csvAgua = mvc.perform(get("/api/modulos/report").param("type", "csv").param("fields", "descricao,url")
+                .param("search", "url==/agua")).andReturn().getResponse().getContentAsByteArray();
+        assertThat(new String(csvAgua, StandardCharsets.UTF_8)).contains("\n\"Água; \"\"esgoto\"\"\";/agua;\n");
 
         final Sheet planilha = WorkbookFactory.create(new ByteArrayInputStream(baixar("xls"))).getSheetAt(0);
         assertThat(planilha.getRow(planilha.getLastRowNum()).getCell(1).getStringCellValue()).isEqualTo("Agenda");

@@ -16,6 +16,7 @@ public class DBConfigPropertyConfigurer {
     private static final String DEFAULT_ORACLE_PORT = "1521";
     private static final String DEFAULT_POSTGRES_PORT = "5432";
     private static final String DEFAULT_MSSQL_PORT = "1433";
+    private static final String DEFAULT_H2_PORT = "9092";
 
     private final String prefix;
     private final String db;
@@ -88,6 +89,9 @@ public class DBConfigPropertyConfigurer {
     		if (isSQLServer()) {
     			return DEFAULT_MSSQL_PORT;
     		}
+    		if (isH2()) {
+    			return DEFAULT_H2_PORT;
+    		}
     	}
         return this.port;
     }
@@ -126,11 +130,13 @@ public class DBConfigPropertyConfigurer {
     }
 
     public String getUrl() {
-        // Oracle uses server and SID style; the other types use host.
+        // Oracle uses server and SID style; the other types use host. H2 is reached on its TCP server.
         if (this.isOracle()) {
             return String.format("jdbc:oracle:thin:@%s:%s:%s", this.server, this.getPort(), this.db);
         } else if (this.isPostgres()){
             return String.format("jdbc:postgresql://%s:%s/%s", this.host, this.getPort(), this.db);
+        } else if (this.isH2()) {
+            return String.format("jdbc:h2:tcp://%s:%s/%s", this.host, this.getPort(), this.db);
         } else if (StringUtils.isNotBlank(instance)) {
             return String.format("jdbc:jtds:sqlserver://%s:%s;instance=%s;databasename=%s", this.host, this.getPort(), instance, this.db);
         } else {

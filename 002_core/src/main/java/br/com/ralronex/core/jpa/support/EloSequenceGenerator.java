@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,7 +36,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.config.BeanExpressionContext;
 import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.expression.StandardBeanExpressionResolver;
-import org.springframework.context.i18n.LocaleContextHolder;
 import org.springframework.jdbc.core.JdbcOperations;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -69,12 +69,13 @@ public final class EloSequenceGenerator {
 
 	/**
 	 * Builds a fresh generator for each call, so no name is cached across calls and the existence
-	 * query runs every time.
+	 * query runs every time. The bean factory evaluates a sequenceNameFactory expression.
 	 */
-	public static Long getNext( JdbcOperations jdbcOperations, Field declaredField, Class<?> clazz, EntityManagerFactory emf, DBNamingStrategy dbNamingStrategy, String nomeSequence, List<KeyField> keyFields, Object entidade ) {
-		SessionFactory sessionFactory = emf.unwrap( SessionFactory.class );
-		SessionFactoryImplementor sessionImpl = (SessionFactoryImplementor) sessionFactory;
-		EloSequenceGenerator eloSequenceGenerator = EloSequenceGenerator.newInstance( jdbcOperations, declaredField, clazz, sessionFactory, dbNamingStrategy, null, nomeSequence, keyFields );
+	public static Long getNext( JdbcOperations jdbcOperations, Field declaredField, Class<?> clazz, EntityManagerFactory emf, DBNamingStrategy dbNamingStrategy, String nomeSequence, List<KeyField> keyFields, Object entidade, ConfigurableBeanFactory beanFactory ) {
+		// Spring's factory proxy implements only SessionFactory, so Hibernate's implementor is unwrapped
+		SessionFactoryImplementor sessionImpl = emf.unwrap( SessionFactoryImplementor.class );
+		SessionFactory sessionFactory = sessionImpl;
+		EloSequenceGenerator eloSequenceGenerator = EloSequenceGenerator.newInstance( jdbcOperations, declaredField, clazz, sessionFactory, dbNamingStrategy, beanFactory, nomeSequence, keyFields );
 		return (Long) eloSequenceGenerator.generate( sessionImpl, entidade );
 	}
 
@@ -274,7 +275,7 @@ public final class EloSequenceGenerator {
 
 			@SuppressWarnings( "unchecked" )
 			List<String> sequences = statelessSession.createNativeQuery( sequenceExistsSql )
-														.setParameter( "sequence_name", seqName.toUpperCase( LocaleContextHolder.getLocale() ) )
+														.setParameter( "sequence_name", seqName.toUpperCase( Locale.ROOT ) )
 														.setResultTransformer( new FirstColumnTransformer() )
 														.list();
 			for ( String seq : sequences ) {

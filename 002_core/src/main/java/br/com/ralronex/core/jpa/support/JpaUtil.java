@@ -19,6 +19,7 @@ import javax.persistence.EntityManager;
 import javax.persistence.Query;
 import javax.persistence.Table;
 import javax.persistence.Transient;
+import javax.persistence.criteria.From;
 import javax.persistence.criteria.Path;
 import javax.persistence.criteria.Root;
 
@@ -42,6 +43,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.util.ReflectionUtils;
 
 /**
  * Classe JpaUtil.
@@ -64,28 +66,35 @@ public final class JpaUtil {
         // this name, so optional filters can be passed to queries that do not use them without
         // raising an error.
         if (paramValue.isPresent()
-                && query.getParameters().stream().map(p -> p.getName()).anyMatch(p -> p.equals(param))) {
+                && query.getParameters().stream().map(p -> p.getName()).anyMatch(param::equals)) {
             query.setParameter(param, paramValue.get());
         }
     }
 
     public static <T> Path<Object> getFieldPath(Root<T> root, String path) {
         // An empty or null path gives no segments, so null is returned.
-        String[] attributes = StringUtils.split(path, DOTCHARACTER);
+        String[] attributes = StringUtils.split(StringUtils.defaultString(path), DOTCHARACTER);
         Object current = null;
+        From<?, ?> from = root;
+        List<String> caminho = new ArrayList<>();
         for (String attributeName : attributes) {
             if (current == null) {
                 current = root.get(attributeName);
             } else {
                 current = ((Path<Object>) current).get(attributeName);
             }
+            caminho.add(attributeName);
             // A collection attribute cannot be navigated further as a path, so it is replaced by a
-            // join from the root using only this segment's name; for "a.items.code" the join is
-            // root.join("items"), even though "items" was reached through "a".
+            // join along the segments walked since the last join; for "a.items.code" the join is
+            // root.join("a").join("items").
             if (current instanceof PluralAttributePath) {
-                // Each call adds another join to the query, so repeated calls with the same path
+                // Each call adds more joins to the query, so repeated calls with the same path
                 // produce duplicate joins.
-                current = root.join(attributeName);
+                for (String nome : caminho) {
+                    from = from.join(nome);
+                }
+                caminho.clear();
+                current = from;
             }
         }
         return (Path<Object>) current;
@@ -195,10 +204,12 @@ public final class JpaUtil {
         // A null entity is rejected here before any reflection is attempted.
         Assert.notNull(entity, "entity");
         LOG.debug(String.format("initializeAndUnproxy of class %s", entity.getClass().getName()));
-        initializeAndUnproxyFields(entity, new ArrayList<Object>());
-        // The fields are walked first and the root is unproxied last, so a root that is itself a
-        // proxy only gets its real instance here.
-        return unproxyEntity(entity);
+        // A root that is itself a proxy is initialized and unproxied first, so its fields are walked
+        // on the real instance.
+        Hibernate.initialize(entity);
+        final T real = unproxyEntity(entity);
+        initializeAndUnproxyFields(real, new ArrayList<Object>());
+        return real;
     }
 
     public static <T> T initializeAndUnproxyFieldsDetach(final T entity, EntityManager em) {
@@ -218,13 +229,10 @@ public final class JpaUtil {
         List<PropertyDescriptor> properties = Arrays.asList(PropertyUtils.getPropertyDescriptors(entity));
 
         for (final PropertyDescriptor property : properties) {
-            Field field = null;
-
-            try {
-                // Only fields declared on the runtime class itself are found; properties backed by
-                // a superclass field give null here and are skipped after the warning.
-                field = entity.getClass().getDeclaredField(property.getName());
-            } catch (NoSuchFieldException e) {
+            // Fields are looked up on the runtime class and its superclasses; properties without a
+            // backing field give null here and are skipped after the warning.
+            Field field = ReflectionUtils.findField(entity.getClass(), property.getName());
+            if (field == null) {
                 LOG.warn("Not found field " + property.getName());
             }
 

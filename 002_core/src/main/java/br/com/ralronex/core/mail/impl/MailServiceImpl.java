@@ -97,8 +97,8 @@ public class MailServiceImpl implements MailService {
 
         for (final String email : emails) {
             try {
-                // Only the first address from each part is kept.
-                toAddresses.add(InternetAddress.parse(email)[0]);
+                // Only the first address from each part is kept; an empty part adds none.
+                Arrays.stream(InternetAddress.parse(email)).findFirst().ifPresent(toAddresses::add);
             } catch (final AddressException e) {
                 log.error(e.getMessage());
             }

@@ -10,6 +10,8 @@ import java.util.Optional;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang3.StringUtils;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.authority.AuthorityUtils;
@@ -22,9 +24,15 @@ public class AuthorizationInterApiProvider {
 
     private final AppSecurityService appSecurityService;
     private final PasswordEncoder passwordEncoder = new MD5PasswordEncoder();
+    private final String chaveSecreta;
 
-    public AuthorizationInterApiProvider(AppSecurityService appSecurityService) {
+    /**
+     * @param chaveSecreta the key shared only by the APIs; while it is blank no request is granted
+     */
+    public AuthorizationInterApiProvider(AppSecurityService appSecurityService,
+                                         @Value("${ralronex.security.inter-api-key:}") String chaveSecreta) {
         this.appSecurityService = appSecurityService;
+        this.chaveSecreta = chaveSecreta;
     }
 
     public void apply(HttpServletRequest httpServletRequest) {
@@ -36,6 +44,7 @@ public class AuthorizationInterApiProvider {
 
     private void addAllRolesIfHasClientId(HttpServletRequest httpServletRequest, Authentication auth) {
         if (
+                StringUtils.isNotBlank(chaveSecreta) &&
                 !Objects.isNull(httpServletRequest.getHeader("CLIENT_SECRET")) &&
                         passwordEncoder.matches(extractParamsForSecret(httpServletRequest), httpServletRequest.getHeader("CLIENT_SECRET"))) {
             Authentication authCustom = new UsernamePasswordAuthenticationToken(
@@ -53,6 +62,7 @@ public class AuthorizationInterApiProvider {
         secretBase.append(Optional
                 .ofNullable(httpServletRequest.getHeader("Authorization")).orElse(httpServletRequest.getHeader("X-AUTH-TOKEN")));
         secretBase.append(httpServletRequest.getHeader("CLIENT_ID"));
+        secretBase.append(chaveSecreta);
         return secretBase.toString();
     }
 

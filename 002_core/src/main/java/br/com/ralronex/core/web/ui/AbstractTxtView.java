@@ -17,13 +17,13 @@ import lombok.SneakyThrows;
 public abstract class AbstractTxtView extends AbstractView {
 
 	/** The content type for TXT documents */
-	private static final String CONTENT_TYPE = "text/txt";
+	private static final String CONTENT_TYPE = "text/plain";
 
 	/**
-	 * Default constructor. Sets the content type of the view to "text/txt".
+	 * Default constructor. Sets the content type of the view to "text/plain".
 	 */
 	public AbstractTxtView() {
-		// Every instance reports "text/txt" from construction on; renderMergedOutputModel copies
+		// Every instance reports "text/plain" from construction on; renderMergedOutputModel copies
 		// this value onto the response before the subclass writes anything.
 		setContentType(CONTENT_TYPE);
 	}

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,6 +17,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import lombok.SneakyThrows;
+
+import org.apache.commons.lang3.StringUtils;
 
 public final class ReportExportCSV {
 
@@ -35,8 +38,9 @@ public final class ReportExportCSV {
 				sb.append("attachment; filename=\"").append(param.getReportTitle()).append(".csv\"");
 				response.setHeader("Content-Disposition", sb.toString());
 
-				// Uses the platform default charset, since no encoding is given.
-				OutputStreamWriter writer = new OutputStreamWriter(response.getOutputStream());
+				// Written and declared as UTF-8, whatever the platform default charset.
+				response.setCharacterEncoding(StandardCharsets.UTF_8.name());
+				OutputStreamWriter writer = new OutputStreamWriter(response.getOutputStream(), StandardCharsets.UTF_8);
 
 				if (param.getNomeEntidade() != null) {
 					writer.write(param.getNomeEntidade());
@@ -67,7 +71,7 @@ public final class ReportExportCSV {
 				writer.write("\n");
 
 				for (String header : reportViewData.getHeaderFields()) {
-					writer.write(header);
+					writer.write(escape(header));
 					// Every header, including the last, ends with ";", so each line carries a
 					// trailing separator.
 					writer.write(";");
@@ -89,7 +93,7 @@ public final class ReportExportCSV {
 							// column count.
 							value = ReportParam.setMask(modelField.getDataType(), " ");
 						}
-						writer.write(value);
+						writer.write(escape(value));
 						writer.write(";");
 					}
 					writer.write("\n");
@@ -100,6 +104,16 @@ public final class ReportExportCSV {
 
 		// An empty model is passed; all data comes from the captured reportViewData and param.
 		csvView.render(new HashMap<>(), param.getRequest(), param.getResponse());
+	}
+
+	/**
+	 * A field holding the separator, a quote or a line break is quoted, with its quotes doubled.
+	 */
+	private static String escape(final String value) {
+		if (StringUtils.containsAny(value, ";\"\r\n")) {
+			return '"' + value.replace("\"", "\"\"") + '"';
+		}
+		return value;
 	}
 
 	/**

@@ -118,15 +118,17 @@ public final class ReportExportXLS {
 
     /**
      * True only if the first sheet's last row index is above zero, so a workbook with a single row
-     * at index 0 counts as false; unreadable bytes throw rather than return false.
+     * at index 0 counts as false; unreadable bytes throw rather than return false. The workbook is
+     * closed after the check.
      */
     @SneakyThrows
     public static Boolean isXls(byte[] xls) {
         InputStream is = null;
         is = new ByteArrayInputStream(xls);
-        Workbook planilha = WorkbookFactory.create(is);
-        Sheet sheet = planilha.getSheetAt(0);
-        int linhas = sheet.getLastRowNum();
-        return linhas > 0;
+        try (Workbook planilha = WorkbookFactory.create(is)) {
+            Sheet sheet = planilha.getSheetAt(0);
+            int linhas = sheet.getLastRowNum();
+            return linhas > 0;
+        }
     }
 }

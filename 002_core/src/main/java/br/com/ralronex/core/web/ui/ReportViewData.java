@@ -221,9 +221,9 @@ public final class ReportViewData {
                 Object campoObject = campo.get(object);
                 if (campoObject instanceof BigDecimal) {
                     value = NumberUtils.formatBigDecimal((BigDecimal) campoObject).add(value);
-                } else {
+                } else if (campoObject != null) {
                     // Non-BigDecimal values are parsed from their text, so they must be numeric;
-                    // the extra argument 0 is passed only on this branch.
+                    // the extra argument 0 is passed only on this branch. Empty values add nothing.
                     value = NumberUtils.formatBigDecimal(new BigDecimal(campoObject.toString()), 0).add(value);
                 }
             }
