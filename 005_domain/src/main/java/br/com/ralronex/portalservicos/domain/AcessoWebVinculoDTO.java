@@ -7,12 +7,11 @@ import lombok.EqualsAndHashCode;
 import lombok.ToString;
 
 /**
- * toString, equals and hashCode cover every field and follow acessoWeb and acessoWebLiberou into
- * their lists. A vinculo listed in its own acessoWeb's acessoWebVinculos makes them recurse
- * without end.
+ * toString, equals and hashCode leave out acessoWeb and acessoWebLiberou, whose lists of vinculos
+ * lead back here.
  */
-@ToString
-@EqualsAndHashCode
+@ToString(exclude = {"acessoWeb", "acessoWebLiberou"})
+@EqualsAndHashCode(exclude = {"acessoWeb", "acessoWebLiberou"})
 public class AcessoWebVinculoDTO {
     private Long id;
     private AcessoWebDTO acessoWeb;
