@@ -85,17 +85,12 @@ public abstract class TriggerBase implements Trigger {
 		int sequenceValue = 0;
 		
 		// The sequence name is formatted into the SQL text, so it must be a valid identifier.
-		final PreparedStatement stmt = conn.prepareStatement(String.format("select %s.nextval as value from dual", sequenceName));
-	    final ResultSet rs = stmt.executeQuery();
-		try {
+		try (PreparedStatement stmt = conn.prepareStatement(String.format("select %s.nextval as value from dual", sequenceName));
+				ResultSet rs = stmt.executeQuery()) {
 	    	if (rs.next()) {
 	    		sequenceValue = rs.getInt("value");
 	    	}
-	    } 
-	    finally {
-			rs.close();
-			stmt.close();
-		}
+	    }
 		// Returns 0 when the query yields no row.
 		return sequenceValue;
 	}
