@@ -74,8 +74,7 @@ public final class EloSequenceGenerator {
 	public static Long getNext( JdbcOperations jdbcOperations, Field declaredField, Class<?> clazz, EntityManagerFactory emf, DBNamingStrategy dbNamingStrategy, String nomeSequence, List<KeyField> keyFields, Object entidade, ConfigurableBeanFactory beanFactory ) {
 		// Spring's factory proxy implements only SessionFactory, so Hibernate's implementor is unwrapped
 		SessionFactoryImplementor sessionImpl = emf.unwrap( SessionFactoryImplementor.class );
-		SessionFactory sessionFactory = sessionImpl;
-		EloSequenceGenerator eloSequenceGenerator = EloSequenceGenerator.newInstance( jdbcOperations, declaredField, clazz, sessionFactory, dbNamingStrategy, beanFactory, nomeSequence, keyFields );
+		EloSequenceGenerator eloSequenceGenerator = EloSequenceGenerator.newInstance( jdbcOperations, declaredField, clazz, sessionImpl, dbNamingStrategy, beanFactory, nomeSequence, keyFields );
 		return (Long) eloSequenceGenerator.generate( sessionImpl, entidade );
 	}
 
