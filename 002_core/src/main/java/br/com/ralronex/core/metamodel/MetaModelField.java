@@ -60,12 +60,9 @@ public class MetaModelField {
     }
 
     /**
-     * null para um valor simples; para um objeto, o tipo de relação (vazio quando não é mapeada).
+     * NONE para um valor simples; para um objeto, o tipo de relação (vazio quando não é mapeada).
      */
     public Optional<MetaModelRelation> getRelation() {
-        if (relation == MetaModelRelation.NONE) {
-            return null;
-        }
         return Optional.ofNullable(relation);
     }
 

@@ -300,7 +300,7 @@ public class JsonUpdatePartialApplier {
         }
 
         // Caso não contenha relação - significa que é um primitive ou basic
-        if (metaModelField.getRelation() == null) {
+        if (metaModelField.getRelation().orElse(null) == MetaModelRelation.NONE) {
             return objectMapper.convertValue(value, metaModelField.getClazz());
         }
         return objectMapper.readValue(value.getBytes(StandardCharsets.UTF_8), metaModelField.getClazz());
