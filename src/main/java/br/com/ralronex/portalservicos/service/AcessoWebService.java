@@ -36,7 +36,7 @@ public class AcessoWebService extends CrudService<AcessoWeb, Long> {
   }
 
   public AcessoWeb load(final String username) {
-    final AcessoWeb usuario = (AcessoWeb) acessoWebRepository.findByCpf(username);
+    final AcessoWeb usuario = acessoWebRepository.findByCpf(username);
     if (isNull(usuario)) {
       throw new UsernameNotFoundException("Usuário não encontrado.");
     }

@@ -23,7 +23,7 @@ public class PortalServicosUserDetailService implements UserDetailsService, User
 
   @Override
   public UserDetails loadUserByUsername(String username) {
-    final AcessoWeb usuario = (AcessoWeb) acessoWebRepository.findByCpf(username);
+    final AcessoWeb usuario = acessoWebRepository.findByCpf(username);
     if (isNull(usuario)) {
       throw new UsernameNotFoundException("Usuário não encontrado.");
     }

@@ -21,7 +21,7 @@ public enum TipoModulo implements EnumConverter<TipoModulo, String> {
 
 	@JsonCreator
 	public static TipoModulo fromValue(String codigo) {
-		return (TipoModulo) VALUES.getEnum(codigo);
+		return VALUES.getEnum(codigo);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public enum TipoSeletor implements EnumConverter<TipoSeletor, String> {
 
 	@JsonCreator
 	public static TipoSeletor fromValue(String codigo) {
-		return (TipoSeletor) VALUES.getEnum(codigo);
+		return VALUES.getEnum(codigo);
 	}
 
 	@Override
