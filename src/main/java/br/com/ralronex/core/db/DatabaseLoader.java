@@ -5,7 +5,6 @@ import com.github.springtestdbunit.bean.DatabaseDataSourceConnectionFactoryBean;
 import com.github.springtestdbunit.dataset.FlatXmlDataSetLoader;
 
 import java.io.FileNotFoundException;
-import java.util.stream.Stream;
 
 import javax.sql.DataSource;
 
@@ -32,13 +31,9 @@ public class DatabaseLoader implements CommandLineRunner {
 
     @Override
     public void run(final String... args) {
-        // Flattens the configured paths into one array of dataset names.
-        final String[] dbUnit = Stream.of(paths).flatMap(Stream::of)
-                .toArray(String[]::new);
-
         // INSERT fails on rows already present, so the database must not already contain these
         // keys.
-        loadDBUnitDatasets(DatabaseOperation.INSERT, dbUnit);
+        loadDBUnitDatasets(DatabaseOperation.INSERT, paths);
     }
 
     @SneakyThrows

@@ -44,9 +44,7 @@ public class AcessoWebService extends CrudService<AcessoWeb, Long> {
   }
 
   public Boolean validaCpf(final String cpf) {
-    Boolean cpfValido = false;
-    final CPF resultCpf = new CPF(cpf);
-    cpfValido = resultCpf.isValido();
+    Boolean cpfValido = new CPF(cpf).isValido();
     if (cpfValido) {
       final AcessoWeb acessoWeb = acessoWebRepository.findByCpf(cpf);
       cpfValido = isNull(acessoWeb);

@@ -353,8 +353,7 @@ public final class EloSequenceGenerator {
 	private String parseSequenceNameFactory( String sequenceNameFactory, ConfigurableBeanFactory beanFactory ) {
 		final StandardBeanExpressionResolver resolver = new StandardBeanExpressionResolver();
 		final BeanExpressionContext beanContext = new BeanExpressionContext( beanFactory, null );
-		final String value = (String) resolver.evaluate( sequenceNameFactory, beanContext );
-		return value;
+		return (String) resolver.evaluate( sequenceNameFactory, beanContext );
 	}
 
 

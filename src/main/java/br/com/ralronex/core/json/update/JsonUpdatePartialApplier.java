@@ -258,7 +258,6 @@ public class JsonUpdatePartialApplier {
 
     @SneakyThrows
     private Object updateObjectToInvoke(Object obj, String fieldToSet, MetaModelField metaModel, JsonUpdateOperation jsonUpdateOperation) {
-        Object masterObj = obj;
         Method methodGet = ReflectionUtils.getGetterMethod(obj.getClass(), fieldToSet);
 
         Object objReturn = methodGet.invoke(obj);
@@ -274,7 +273,7 @@ public class JsonUpdatePartialApplier {
             if (beforeObj != null) {
                 BeanUtils.copyProperties(beforeObj, objReturn);
             }
-            replaceValue(masterObj, metaModel, objReturn);
+            replaceValue(obj, metaModel, objReturn);
         }
         return objReturn;
     }

@@ -123,8 +123,7 @@ public final class ReportExportXLS {
      */
     @SneakyThrows
     public static Boolean isXls(byte[] xls) {
-        InputStream is = null;
-        is = new ByteArrayInputStream(xls);
+        InputStream is = new ByteArrayInputStream(xls);
         try (Workbook planilha = WorkbookFactory.create(is)) {
             Sheet sheet = planilha.getSheetAt(0);
             int linhas = sheet.getLastRowNum();
