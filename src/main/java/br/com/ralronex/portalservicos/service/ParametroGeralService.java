@@ -21,7 +21,7 @@ public class ParametroGeralService extends CrudService<ParametroGeral, Long> {
     }
 
     public List<String> somenteAtualizar(){
-        return Arrays.asList("SENHASMTP");
+        return Arrays.asList(MailParametroGeralEnum.SENHASMTP.name());
     }
 
     public ParametroGeral findOneToFront(String modulo, String param){

@@ -9,7 +9,6 @@ import com.google.common.collect.Sets;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -191,10 +190,10 @@ public final class EloSequenceGenerator {
 		Integer maxValue = jdbcOperations.queryForObject( sqlMax, Integer.class, args.toArray() );
 
 		if ( maxValue == null ) {
-			maxValue = BigDecimal.ZERO.intValue();
+			maxValue = 0;
 		}
 
-		maxValue = Math.max( maxValue, BigDecimal.ZERO.intValue() );
+		maxValue = Math.max( maxValue, 0 );
 		return maxValue + 1;
 	}
 

@@ -30,10 +30,9 @@ public class JWTFilter extends GenericFilterBean {
   private static final String BEARER = "Bearer ";
 
   /**
-   * Must equal BEARER.length(); the substring in resolveToken cuts this many characters, so
-   * "Bearer abc" yields "abc".
+   * The substring in resolveToken cuts this many characters, so "Bearer abc" yields "abc".
    */
-  private static final Integer START_TOKEN = 7; // tamanho de BEARER
+  private static final int START_TOKEN = BEARER.length();
 
   private final Logger log = LoggerFactory.getLogger(JWTFilter.class);
 

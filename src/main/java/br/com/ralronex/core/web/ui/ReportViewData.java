@@ -214,7 +214,7 @@ public final class ReportViewData {
 
         @SneakyThrows
         private String calcSumField(final MetaModelField field) {
-            BigDecimal value = new BigDecimal(0);
+            BigDecimal value = BigDecimal.ZERO;
             for (Object object : this.items) {
                 Field campo = object.getClass().getDeclaredField(field.getFieldName());
                 campo.setAccessible(true);

@@ -35,6 +35,6 @@ public enum TipoModulo implements EnumConverter<TipoModulo, String> {
 	}
 
 	public Boolean isRalronex() {
-		return "E".equals(codigo);
+		return this == RALRONEX;
 	}
 }
