@@ -103,7 +103,7 @@ public class GlobalControllerExceptionHandler {
     }
 
     @ExceptionHandler(RestException.class)
-    ResponseEntity<ErrorMessage> handleExceptionNotFound(RestException ex, HttpServletRequest request) {
+    ResponseEntity<ErrorMessage> handleRestException(RestException ex, HttpServletRequest request) {
         // Status and extra headers come from the exception itself.
         return createErrorMessage(ex, ex.getStatus(), request.getRequestURI(), ex.getHeaders());
     }

@@ -10,13 +10,13 @@ public class CorePasswordEncoder implements PasswordEncoder {
 
 
     @Override
-    public String encode(CharSequence charSequence) {
-        return Cipher.encrypt(charSequence.toString(), KEY);
+    public String encode(CharSequence rawPassword) {
+        return Cipher.encrypt(rawPassword.toString(), KEY);
     }
 
     @Override
-    public boolean matches(CharSequence charSequence, String s) {
-        String encrypt = Cipher.encrypt(charSequence.toString(), KEY);
-        return encrypt.equals(s);
+    public boolean matches(CharSequence rawPassword, String encodedPassword) {
+        String encrypt = Cipher.encrypt(rawPassword.toString(), KEY);
+        return encrypt.equals(encodedPassword);
     }
 }

@@ -24,7 +24,7 @@ public class Http401UnauthorizedEntryPoint implements AuthenticationEntryPoint {
      */
     @Override
     @SneakyThrows
-    public void commence(HttpServletRequest request, HttpServletResponse response, AuthenticationException arg2) {
+    public void commence(HttpServletRequest request, HttpServletResponse response, AuthenticationException authException) {
         log.debug("Pre-authenticated entry point called. Rejecting access");
         response.setHeader("Access-Control-Allow-Origin", "*");
         response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Não autorizado");

@@ -13,6 +13,6 @@ import org.springframework.stereotype.Repository;
 public interface AcessoWebSeletorRepository extends CrudRepository<AcessoWebModuloSeletor, Long> {
 
 	List<AcessoWebModuloSeletor> findByModuloAndSeletorAtivoAndSeletorTipoSeletor(AcessoWebModulo modulo, Boolean ativo,
-			TipoSeletor publico);
+			TipoSeletor tipoSeletor);
 
 }

@@ -103,7 +103,7 @@ public final class EloSequenceGenerator {
 			sb.append( " Where " );
 
 			StringBuilder filter = new StringBuilder();
-			for ( KeyField keyFied : keyFields ) {
+			for ( KeyField keyField : keyFields ) {
 
 				if ( filter.length() > 0 ) {
 					filter.append( " and " );
@@ -113,14 +113,14 @@ public final class EloSequenceGenerator {
 
 				// Without an explicit column name, only the part before the first dot of a nested
 				// field path is used, e.g. "pessoa.id" filters on "pessoa".
-				if ( keyFied.getColumnName() == null ) {
-					sqlFieldName = keyFied.getFieldName();
+				if ( keyField.getColumnName() == null ) {
+					sqlFieldName = keyField.getFieldName();
 					if ( sqlFieldName.contains( "." ) ) {
 						sqlFieldName = StringUtils.split( sqlFieldName, "." )[0];
 					}
 
 				} else {
-					sqlFieldName = keyFied.getColumnName();
+					sqlFieldName = keyField.getColumnName();
 				}
 
 				filter
@@ -128,10 +128,10 @@ public final class EloSequenceGenerator {
 					.append( '=' );
 
 				if ( args == null ) {
-					filter.append( elParser.getValue( keyFied.getFieldName(), entity ) );
+					filter.append( elParser.getValue( keyField.getFieldName(), entity ) );
 				} else {
 					filter.append( '?' );
-					args.add( elParser.getValue( keyFied.getFieldName(), entity ) );
+					args.add( elParser.getValue( keyField.getFieldName(), entity ) );
 				}
 			}
 
@@ -206,11 +206,11 @@ public final class EloSequenceGenerator {
 	/**
 	 * Creates or recreates the sequence first, because nextval on a missing sequence would fail.
 	 */
-	public Serializable generate( SessionFactoryImplementor session, Object obj ) {
+	public Serializable generate( SessionFactoryImplementor sessionFactory, Object obj ) {
 
-		ensureSequenceExists( session, obj );
+		ensureSequenceExists( sessionFactory, obj );
 
-		String sqlNextVal = HibernateUtils.getDialect( session ).getSequenceNextValString( getFullSequenceName( obj ) );
+		String sqlNextVal = HibernateUtils.getDialect( sessionFactory ).getSequenceNextValString( getFullSequenceName( obj ) );
 		return jdbcOperations.queryForObject( sqlNextVal, Long.class );
 	}
 
@@ -224,7 +224,7 @@ public final class EloSequenceGenerator {
 	 * Runs the existence check at most once per sequence name per generator instance; once a name
 	 * is in fixedSequences, later calls skip both the database lookup and the class-wide lock.
 	 */
-	private void ensureSequenceExists( SessionFactoryImplementor session, Object obj ) {
+	private void ensureSequenceExists( SessionFactoryImplementor sessionFactory, Object obj ) {
 		String fullSequenceName = getFullSequenceName( obj );
 
 		if ( !fixedSequences.contains( fullSequenceName ) ) {
@@ -232,7 +232,7 @@ public final class EloSequenceGenerator {
 			// fixedSequences check inside the lock stops two threads from both dropping and
 			// recreating the same sequence.
 			synchronized ( EloSequenceGenerator.class ) {
-				boolean exists = sequenceExists( session, fullSequenceName );
+				boolean exists = sequenceExists( sessionFactory, fullSequenceName );
 
 				// An existing sequence is only recreated when dropOnNextValue was called;
 				// otherwise it is used as is and its name is not recorded, so the lookup repeats
@@ -242,14 +242,14 @@ public final class EloSequenceGenerator {
 						// Recria a sequence para reiniciá-la a partir do maior valor atual
 						LOG.debug( "[Thread " + Thread.currentThread().getId() + "] Drop sequence " + fullSequenceName );
 
-						EloSequenceUtils.executeSqlStatelessSession( session, "drop sequence " + fullSequenceName );
+						EloSequenceUtils.executeSqlStatelessSession( sessionFactory, "drop sequence " + fullSequenceName );
 
-						createSequence( session, obj );
+						createSequence( sessionFactory, obj );
 						fixedSequences.add( fullSequenceName );
 					}
 
 				} else {
-					createSequence( session, obj );
+					createSequence( sessionFactory, obj );
 					fixedSequences.add( fullSequenceName );
 				}
 			}
@@ -261,14 +261,14 @@ public final class EloSequenceGenerator {
 	 * The lookup parameter is upper-cased, while the returned names are compared ignoring case, so
 	 * a match does not depend on how the catalog stores case.
 	 */
-	public boolean sequenceExists( SessionFactoryImplementor session, String seqName ) {
-		StatelessSession statelessSession = session.openStatelessSession();
+	public boolean sequenceExists( SessionFactoryImplementor sessionFactory, String seqName ) {
+		StatelessSession statelessSession = sessionFactory.openStatelessSession();
 		try {
 			String sequenceExistsSql = null;
 			if ( sequenceHasSchema( seqName ) ) {
-				sequenceExistsSql = JpaUtil.getQuerySequencesStringWithSchema( HibernateUtils.getDialect( session ) );
+				sequenceExistsSql = JpaUtil.getQuerySequencesStringWithSchema( HibernateUtils.getDialect( sessionFactory ) );
 			} else {
-				sequenceExistsSql = JpaUtil.getQuerySequencesStringWithoutSchema( HibernateUtils.getDialect( session ) );
+				sequenceExistsSql = JpaUtil.getQuerySequencesStringWithoutSchema( HibernateUtils.getDialect( sessionFactory ) );
 			}
 
 			@SuppressWarnings( "unchecked" )
@@ -289,10 +289,10 @@ public final class EloSequenceGenerator {
 	}
 
 
-	private void createSequence( SessionFactoryImplementor session, Object obj ) {
-		String sql = sqlCreateSequence( HibernateUtils.getDialect( session ), obj );
+	private void createSequence( SessionFactoryImplementor sessionFactory, Object obj ) {
+		String sql = sqlCreateSequence( HibernateUtils.getDialect( sessionFactory ), obj );
 		LOG.debug( "[Thread " + Thread.currentThread().getId() + "] Criando sequence " + getSequenceName( obj ) + " sql: " + sql );
-		EloSequenceUtils.executeSqlStatelessSession( session, sql );
+		EloSequenceUtils.executeSqlStatelessSession( sessionFactory, sql );
 	}
 
 
@@ -422,9 +422,9 @@ public final class EloSequenceGenerator {
 	 */
 	public static EloSequenceGenerator newInstance( JdbcOperations jdbcOperations, Field field, Class<?> dominio, SessionFactory sessionFactory, DBNamingStrategy tableNamingStrategy, ConfigurableBeanFactory beanFactory, String sequenceName, List<KeyField> keyFields ) {
 		SessionFactoryImplementor sfi = (SessionFactoryImplementor) sessionFactory;
-		JdbcEnvironment jdbcEnviroment = sfi.getServiceRegistry().getService( JdbcEnvironment.class );
+		JdbcEnvironment jdbcEnvironment = sfi.getServiceRegistry().getService( JdbcEnvironment.class );
 
-		EloSequenceGenerator eloSequenceGenerator = new EloSequenceGenerator( jdbcOperations, tableNamingStrategy, jdbcEnviroment.getQualifiedObjectNameFormatter(), HibernateUtils.getDialect( sfi ) );
+		EloSequenceGenerator eloSequenceGenerator = new EloSequenceGenerator( jdbcOperations, tableNamingStrategy, jdbcEnvironment.getQualifiedObjectNameFormatter(), HibernateUtils.getDialect( sfi ) );
 		eloSequenceGenerator.setupGeneratorBy( field, dominio, sessionFactory, beanFactory, sequenceName, keyFields );
 		return eloSequenceGenerator;
 	}

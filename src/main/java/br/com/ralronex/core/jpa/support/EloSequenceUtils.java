@@ -56,7 +56,7 @@ public final class EloSequenceUtils {
 
 		Class<?> superClazz = clazz.getSuperclass();
 
-		if ( !superClazz.equals( java.lang.Object.class ) ) {
+		if ( !superClazz.equals( Object.class ) ) {
 			internalGetAnnotatedFields( obj, superClazz, fields, onlyMergeFields );
 		}
 	}
@@ -84,8 +84,8 @@ public final class EloSequenceUtils {
 	 * Runs DDL in its own stateless session and transaction, committed at once, independent of any
 	 * surrounding unit of work.
 	 */
-	public static void executeSqlStatelessSession( SessionFactoryImplementor session, String sql ) {
-		StatelessSession statelessSession = session.openStatelessSession();
+	public static void executeSqlStatelessSession( SessionFactoryImplementor sessionFactory, String sql ) {
+		StatelessSession statelessSession = sessionFactory.openStatelessSession();
 		try {
 			statelessSession.beginTransaction();
 			statelessSession.createNativeQuery( sql ).executeUpdate();

@@ -131,8 +131,8 @@ public final class ReportExportCSV {
 			while ((line = bfReader.readLine()) != null) {
 				if (line.contains(";")) {
 					// String.split drops trailing empty strings, so "a;b;" counts as 2 columns.
-					String[] files = line.split(";");
-					return files.length == qtdeColunas;
+					String[] columns = line.split(";");
+					return columns.length == qtdeColunas;
 				}
 			}
 		} catch (IOException e) {

@@ -30,16 +30,16 @@ public class AcessoWebModuloResource extends CrudResource<AcessoWebModulo, Long>
     }
 
     @Override
-    public void beforeRemove(AcessoWebModulo acessoWeb) {
-        if (acessoWeb.isModuloRalronex()) {
+    public void beforeRemove(AcessoWebModulo modulo) {
+        if (modulo.isModuloRalronex()) {
             throw RestException.status(HttpStatus.NOT_ACCEPTABLE,
-                String.format("Módulo %s Só pode ser removido pelo suporte técnico!", acessoWeb.getDescricao()));
+                String.format("Módulo %s Só pode ser removido pelo suporte técnico!", modulo.getDescricao()));
         }
     }
 
     @Override
-    public void beforePatch(AcessoWebModulo acessoWeb, List<JsonUpdatePartial> updates) {
-        if (acessoWeb.isModuloRalronex()) {
+    public void beforePatch(AcessoWebModulo modulo, List<JsonUpdatePartial> updates) {
+        if (modulo.isModuloRalronex()) {
             AcessoWebModuloResourceValidUtil.validaPatch(updates);
         }
     }
