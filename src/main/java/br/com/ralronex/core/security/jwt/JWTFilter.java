@@ -83,7 +83,7 @@ public class JWTFilter extends GenericFilterBean {
     String bearerToken = org.apache.commons.lang3.StringUtils.defaultString(request.getHeader(SecurityFiltersConfigurer.AUTHORIZATION_HEADER),
       request.getHeader(SecurityFiltersConfigurer.AUTH_HEADER_NAME));
     // The prefix check is case sensitive, so "bearer abc" yields no token.
-    if (org.springframework.util.StringUtils.hasText(bearerToken) && bearerToken.startsWith(BEARER)) {
+    if (StringUtils.hasText(bearerToken) && bearerToken.startsWith(BEARER)) {
       return bearerToken.substring(START_TOKEN, bearerToken.length());
     }
     return null;
